@@ -1,0 +1,118 @@
+package com.ralvedex.adminpassword.velocity;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.velocitypowered.api.proxy.ProxyServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.UUID;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** AdminPasswordVelocity started on the stand-in proxy, driven by the proxy's input lines. */
+class AdminPasswordVelocityTest {
+
+    private static final String NOT_VERIFIED = "§cKomut kullanmak için §e/ap <şifre> §ckomutuyla doğrulama yapmalısın.";
+
+    @TempDir
+    Path root;
+
+    private final ByteArrayOutputStream output = new ByteArrayOutputStream();
+    private final PrintStream console = System.out;
+    private ProxyServer proxy;
+
+    @BeforeEach
+    void captureOutput() {
+        System.setOut(new PrintStream(output, true, StandardCharsets.UTF_8));
+    }
+
+    @AfterEach
+    void restoreOutput() {
+        System.setOut(console);
+    }
+
+    private void start(String... lines) throws Exception {
+        proxy = new ProxyServer(root);
+        proxy.start(AdminPasswordVelocity.class);
+        for (String line : lines) proxy.input(line);
+    }
+
+    /** Ends the input and returns all that the proxy printed. */
+    private String stop() throws Exception {
+        proxy.stop();
+        return output.toString(StandardCharsets.UTF_8);
+    }
+
+    private String run(String... lines) throws Exception {
+        start(lines);
+        return stop();
+    }
+
+    private UUID uuid(String username) {
+        return proxy.getPlayer(username).orElseThrow().getUniqueId();
+    }
+
+    private static void assertInOrder(String out, String... parts) {
+        int at = 0;
+        for (String part : parts) {
+            at = out.indexOf(part, at);
+            assertTrue(at >= 0, "missing, or out of order: " + part + "\n" + out);
+            at += part.length();
+        }
+    }
+
+    @Test
+    void startWritesConfigAndLogsLoadedLine() throws Exception {
+        assertTrue(run().contains("INFO adminpassword - AdminPassword v1.0.0 başarıyla yüklendi! (Velocity)"));
+        assertTrue(Files.readString(root.resolve("plugins/adminpassword/config.yml")).contains("max-attempts: 5"));
+    }
+
+    @Test
+    void commandEventMasksAuthLineAndDeniesLockedCommands() throws Exception {
+        assertInOrder(run("join bob op", "bob /ap wrong", "bob /server survival", "join dave", "dave /server survival"),
+                "INFO adminpassword - Player bob executed: /ap [***]", "Kalan deneme: §e4", "bob: /ap wrong denied",
+                "[bob] " + NOT_VERIFIED, "bob: /server survival denied", "dave: /server survival forwarded to lobby");
+    }
+
+    @Test
+    void registeredApCommandAuthenticatesPlayersAndIgnoresConsole() throws Exception {
+        start("join bob op", "console ap x");
+        proxy.getCommandManager().executeImmediately(proxy.getPlayer("bob").orElseThrow(), "admin degistir123");
+        assertInOrder(stop(), "[bob -> lobby] adminpw:sync VERIFIED " + uuid("bob"), "[bob] §aDoğrulama başarılı.");
+    }
+
+    @Test
+    void loginReminderTellsOnlyUnverifiedProtectedPlayers() throws Exception {
+        String out = run("join bob op", "join dave");
+        assertInOrder(out, "dave connected to lobby", "[bob] " + NOT_VERIFIED);
+        assertFalse(out.contains("[dave]"), out);
+    }
+
+    @Test
+    void verifiedMessageFromServerIsHandledAndVerifies() throws Exception {
+        start("join carol op");
+        proxy.input("message carol adminpw:sync VERIFIED " + uuid("carol"));
+        proxy.input("carol /server lobby");
+        assertInOrder(stop(), "carol: adminpw:sync message handled", "carol: /server lobby forwarded to lobby");
+    }
+
+    @Test
+    void verificationFollowsPlayerToNewServer() throws Exception {
+        start("join bob op", "bob /ap degistir123", "switch bob survival");
+        assertInOrder(stop(), "bob connected to survival", "[bob -> survival] adminpw:sync VERIFIED " + uuid("bob"));
+    }
+
+    @Test
+    void disconnectClearsVerification() throws Exception {
+        assertInOrder(run("join bob op", "bob /ap degistir123", "quit bob", "join bob op", "bob /server lobby"),
+                "Doğrulama başarılı", "bob joined", "bob: /server lobby denied");
+    }
+}

@@ -17,4 +17,5 @@ public final class Bukkit {
     public static Collection<Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
     public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
     public static Server.Scheduler getScheduler() { return server.getScheduler(); }
+    public static BanList getBanList(BanList.Type type) { return server.getBanList(type); }
 }

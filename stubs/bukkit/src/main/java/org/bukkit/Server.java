@@ -48,6 +48,7 @@ public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final Messenger messenger = new Messenger();
     private final Scheduler scheduler = new Scheduler();
+    private final BanList banList = new BanList();
     private volatile Thread primaryThread;
     private final ScheduledExecutorService mainThread =
             Executors.newSingleThreadScheduledExecutor(task -> primaryThread = new Thread(task, "Server thread"));
@@ -142,6 +143,10 @@ public class Server {
     }
 
     private void join(String name, boolean op) throws ReflectiveOperationException {
+        if (banList.isBanned(name)) {
+            System.out.println(name + " may not join: banned");
+            return;
+        }
         Player player = new Player(name, op);
         players.put(player.getUniqueId(), player);
         System.out.println(name + " joined, uuid " + player.getUniqueId());
@@ -172,6 +177,7 @@ public class Server {
     public PluginManager getPluginManager() { return pluginManager; }
     public Messenger getMessenger() { return messenger; }
     public Scheduler getScheduler() { return scheduler; }
+    public BanList getBanList(BanList.Type type) { return banList; }
 
     public Player getPlayer(String name) {
         return players.values().stream().filter(player -> player.getName().equals(name)).findFirst().orElseThrow();

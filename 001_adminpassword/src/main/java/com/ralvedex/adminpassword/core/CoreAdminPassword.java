@@ -61,10 +61,7 @@ public class CoreAdminPassword {
             if (remaining <= 0) {
                 switch (config.getWrongPasswordAction()) {
                     case KICK_AFTER_X -> adapter.kickPlayer(uuid, config.getMessage("kicked-too-many"));
-                    case BAN_AFTER_X  -> {
-                        // Burada ban yerine kick uygulanır
-                        adapter.kickPlayer(uuid, config.getMessage("kicked-too-many"));
-                    }
+                    case BAN_AFTER_X  -> adapter.banPlayer(uuid, config.getMessage("kicked-too-many"));
                     case WARN_ONLY    -> adapter.sendMessage(uuid, config.getMessage("wrong-password")
                         .replace("{remaining}", "0"));
                 }

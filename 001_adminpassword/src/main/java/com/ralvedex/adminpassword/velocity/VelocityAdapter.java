@@ -42,6 +42,12 @@ public class VelocityAdapter implements PlatformAdapter {
     }
 
     @Override
+    public void banPlayer(UUID playerUuid, String reason) {
+        // Velocity'de ban listesi yok (ban sadece Bukkit), bu yüzden kick uygulanır
+        kickPlayer(playerUuid, reason);
+    }
+
+    @Override
     public void broadcastVerification(UUID playerUuid) {
         server.getPlayer(playerUuid).flatMap(Player::getCurrentServer).ifPresent(serverConnection -> {
             try {

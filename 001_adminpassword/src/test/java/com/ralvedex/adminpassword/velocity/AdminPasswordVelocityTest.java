@@ -83,6 +83,13 @@ class AdminPasswordVelocityTest {
     }
 
     @Test
+    void tooManyWrongPasswordsDisconnectAsTheProxyHasNoBanList() throws Exception {
+        Files.writeString(Files.createDirectories(root.resolve("plugins/adminpassword")).resolve("config.yml"),
+                "wrong-password-action: BAN_AFTER_X\nmax-attempts: 1\n");
+        assertInOrder(run("join bob op", "bob /ap x", "join bob op"), "[bob] kicked: §cÇok fazla yanlış şifre denemesi.", "bob joined");
+    }
+
+    @Test
     void registeredApCommandAuthenticatesPlayersAndIgnoresConsole() throws Exception {
         start("join bob op", "console ap x");
         proxy.getCommandManager().executeImmediately(proxy.getPlayer("bob").orElseThrow(), "admin degistir123");

@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.UUID;
 
+import org.bukkit.BanList;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -45,6 +46,20 @@ public class BukkitAdapter implements PlatformAdapter {
             Bukkit.getScheduler().runTask(plugin, () -> {
                 player.kickPlayer(ChatColor.translateAlternateColorCodes('&', reason));
             });
+        }
+    }
+
+    @Override
+    public void banPlayer(UUID playerUuid, String reason) {
+        if (!Bukkit.isPrimaryThread()) {
+            Bukkit.getScheduler().runTask(plugin, () -> banPlayer(playerUuid, reason));
+            return;
+        }
+
+        Player player = Bukkit.getPlayer(playerUuid);
+        if (player != null) {
+            Bukkit.getBanList(BanList.Type.NAME).addBan(player.getName(), ChatColor.translateAlternateColorCodes('&', reason), null, null);
+            kickPlayer(playerUuid, reason);
         }
     }
 

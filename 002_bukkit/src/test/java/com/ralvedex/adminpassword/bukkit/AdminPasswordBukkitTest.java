@@ -127,6 +127,13 @@ class AdminPasswordBukkitTest {
     }
 
     @Test
+    void banAfterTooManyWrongPasswordsRefusesRejoin() throws Exception {
+        writeConfig("wrong-password-action: BAN_AFTER_X\nmax-attempts: 2\n");
+        assertInOrder(run("join alice op", "alice /ap a", "alice /ap b", "join alice op"),
+                "Kalan deneme: §e1", "[alice] " + KICKED, "alice may not join: banned");
+    }
+
+    @Test
     void warnOnlyWarnsWithNoneLeftAndNeverKicks() throws Exception {
         writeConfig("wrong-password-action: WARN_ONLY\nmax-attempts: 1\n");
         String out = run("join alice op", "alice /ap a", "alice /ap b");

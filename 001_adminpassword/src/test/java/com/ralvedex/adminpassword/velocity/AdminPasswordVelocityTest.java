@@ -3,41 +3,18 @@ package com.ralvedex.adminpassword.velocity;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralvedex.adminpassword.StandInHostTest;
 import com.velocitypowered.api.proxy.ProxyServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.UUID;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** AdminPasswordVelocity started on the stand-in proxy, driven by the proxy's input lines. */
-class AdminPasswordVelocityTest {
+class AdminPasswordVelocityTest extends StandInHostTest {
 
-    private static final String NOT_VERIFIED = "§cKomut kullanmak için §e/ap <şifre> §ckomutuyla doğrulama yapmalısın.";
-
-    @TempDir
-    Path root;
-
-    private final ByteArrayOutputStream output = new ByteArrayOutputStream();
-    private final PrintStream console = System.out;
     private ProxyServer proxy;
-
-    @BeforeEach
-    void captureOutput() {
-        System.setOut(new PrintStream(output, true, StandardCharsets.UTF_8));
-    }
-
-    @AfterEach
-    void restoreOutput() {
-        System.setOut(console);
-    }
 
     private void start(String... lines) throws Exception {
         proxy = new ProxyServer(root);
@@ -48,7 +25,7 @@ class AdminPasswordVelocityTest {
     /** Ends the input and returns all that the proxy printed. */
     private String stop() throws Exception {
         proxy.stop();
-        return output.toString(StandardCharsets.UTF_8);
+        return printed();
     }
 
     private String run(String... lines) throws Exception {
@@ -60,15 +37,6 @@ class AdminPasswordVelocityTest {
         return proxy.getPlayer(username).orElseThrow().getUniqueId();
     }
 
-    private static void assertInOrder(String out, String... parts) {
-        int at = 0;
-        for (String part : parts) {
-            at = out.indexOf(part, at);
-            assertTrue(at >= 0, "missing, or out of order: " + part + "\n" + out);
-            at += part.length();
-        }
-    }
-
     @Test
     void startWritesConfigAndLogsLoadedLine() throws Exception {
         assertTrue(run().contains("INFO adminpassword - AdminPassword v1.0.0 başarıyla yüklendi! (Velocity)"));
@@ -78,14 +46,13 @@ class AdminPasswordVelocityTest {
     @Test
     void commandEventMasksAuthLineAndDeniesLockedCommands() throws Exception {
         assertInOrder(run("join bob op", "bob /ap wrong", "bob /server survival", "join dave", "dave /server survival"),
-                "INFO adminpassword - Player bob executed: /ap [***]", "Kalan deneme: §e4", "bob: /ap wrong denied",
-                "[bob] " + NOT_VERIFIED, "bob: /server survival denied", "dave: /server survival forwarded to lobby");
+                "INFO adminpassword - Player bob executed: /ap [***]", "Kalan deneme: §e4", "bob: /ap denied",
+                "[bob] " + NOT_VERIFIED, "bob: /server denied", "dave: /server survival forwarded to lobby");
     }
 
     @Test
     void tooManyWrongPasswordsDisconnectAsTheProxyHasNoBanList() throws Exception {
-        Files.writeString(Files.createDirectories(root.resolve("plugins/adminpassword")).resolve("config.yml"),
-                "wrong-password-action: BAN_AFTER_X\nmax-attempts: 1\n");
+        writeConfig("adminpassword", "wrong-password-action: BAN_AFTER_X\nmax-attempts: 1\n");
         assertInOrder(run("join bob op", "bob /ap x", "join bob op"), "[bob] kicked: §cÇok fazla yanlış şifre denemesi.", "bob joined");
     }
 
@@ -120,6 +87,6 @@ class AdminPasswordVelocityTest {
     @Test
     void disconnectClearsVerification() throws Exception {
         assertInOrder(run("join bob op", "bob /ap degistir123", "quit bob", "join bob op", "bob /server lobby"),
-                "Doğrulama başarılı", "bob joined", "bob: /server lobby denied");
+                "Doğrulama başarılı", "bob joined", "bob: /server denied");
     }
 }

@@ -3,42 +3,18 @@ package com.ralvedex.adminpassword.bukkit;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
+import com.ralvedex.adminpassword.StandInHostTest;
+
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.UUID;
 
 import org.bukkit.Server;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** AdminPasswordBukkit enabled on the stand-in server, driven by the server's input lines. */
-class AdminPasswordBukkitTest {
+class AdminPasswordBukkitTest extends StandInHostTest {
 
-    private static final String NOT_VERIFIED = "§cKomut kullanmak için §e/ap <şifre> §ckomutuyla doğrulama yapmalısın.";
-    private static final String KICKED = "kicked: §cÇok fazla yanlış şifre denemesi.";
-
-    @TempDir
-    Path root;
-
-    private final ByteArrayOutputStream output = new ByteArrayOutputStream();
-    private final PrintStream console = System.out;
     private Server server;
-
-    @BeforeEach
-    void captureOutput() {
-        System.setOut(new PrintStream(output, true, StandardCharsets.UTF_8));
-    }
-
-    @AfterEach
-    void restoreOutput() {
-        System.setOut(console);
-    }
 
     private void start(String... lines) throws Exception {
         server = new Server(root);
@@ -53,7 +29,7 @@ class AdminPasswordBukkitTest {
     /** Ends the input and returns all that the server printed. */
     private String stop() throws Exception {
         server.stop();
-        return output.toString(StandardCharsets.UTF_8);
+        return printed();
     }
 
     private String run(String... lines) throws Exception {
@@ -61,21 +37,8 @@ class AdminPasswordBukkitTest {
         return stop();
     }
 
-    private void writeConfig(String yaml) throws IOException {
-        Files.writeString(Files.createDirectories(root.resolve("plugins/AdminPassword")).resolve("config.yml"), yaml);
-    }
-
     private UUID uuid(String name) {
         return server.getPlayer(name).getUniqueId();
-    }
-
-    private static void assertInOrder(String out, String... parts) {
-        int at = 0;
-        for (String part : parts) {
-            at = out.indexOf(part, at);
-            assertTrue(at >= 0, "missing, or out of order: " + part + "\n" + out);
-            at += part.length();
-        }
     }
 
     @Test
@@ -97,7 +60,7 @@ class AdminPasswordBukkitTest {
 
     @Test
     void editedConfigIsReadOnNextStart() throws Exception {
-        writeConfig("""
+        writeConfig("AdminPassword", """
                 admin-password: gizli
                 block-mode: LIST
                 blocked-commands: [Give]
@@ -128,14 +91,14 @@ class AdminPasswordBukkitTest {
 
     @Test
     void banAfterTooManyWrongPasswordsRefusesRejoin() throws Exception {
-        writeConfig("wrong-password-action: BAN_AFTER_X\nmax-attempts: 2\n");
+        writeConfig("AdminPassword", "wrong-password-action: BAN_AFTER_X\nmax-attempts: 2\n");
         assertInOrder(run("join alice op", "alice /ap a", "alice /ap b", "join alice op"),
                 "Kalan deneme: §e1", "[alice] " + KICKED, "alice may not join: banned");
     }
 
     @Test
     void warnOnlyWarnsWithNoneLeftAndNeverKicks() throws Exception {
-        writeConfig("wrong-password-action: WARN_ONLY\nmax-attempts: 1\n");
+        writeConfig("AdminPassword", "wrong-password-action: WARN_ONLY\nmax-attempts: 1\n");
         String out = run("join alice op", "alice /ap a", "alice /ap b");
         assertInOrder(out, "Kalan deneme: §e0", "Kalan deneme: §e0");
         assertFalse(out.contains("kicked"), out);

@@ -127,7 +127,7 @@ public class ProxyServer {
         if (!(source instanceof Player player)) {
             if (event.getResult() == CommandExecuteEvent.CommandResult.ALLOWED) commandManager.executeImmediately(source, commandLine);
         } else if (event.getResult() == CommandExecuteEvent.CommandResult.DENIED) {
-            System.out.println(player.getUsername() + ": /" + commandLine + " denied");
+            System.out.println(player.getUsername() + ": /" + commandLine.split("\\s+")[0] + " denied");
         } else if (!commandManager.executeImmediately(player, commandLine)) {
             System.out.println(player.getUsername() + ": /" + commandLine + " forwarded to " + player.currentServer.serverName);
         }

@@ -51,11 +51,11 @@ public class VelocityAdapter implements PlatformAdapter {
     public void broadcastVerification(UUID playerUuid) {
         server.getPlayer(playerUuid).flatMap(Player::getCurrentServer).ifPresent(serverConnection -> {
             try {
-                ByteArrayOutputStream b = new ByteArrayOutputStream();
-                DataOutputStream out = new DataOutputStream(b);
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                DataOutputStream out = new DataOutputStream(buffer);
                 out.writeUTF("VERIFIED");
                 out.writeUTF(playerUuid.toString());
-                serverConnection.sendPluginMessage(MinecraftChannelIdentifier.from("adminpw:sync"), b.toByteArray());
+                serverConnection.sendPluginMessage(MinecraftChannelIdentifier.from("adminpw:sync"), buffer.toByteArray());
             } catch (Exception e) {
                 // Hata yoksayılıyor
             }

@@ -31,7 +31,11 @@ public class VelocitySyncListener {
     @Subscribe
     public void onPluginMessage(PluginMessageEvent event) {
         if (!event.getIdentifier().equals(SYNC_CHANNEL)) return;
-        if (!(event.getSource() instanceof ServerConnection)) return;
+        if (!(event.getSource() instanceof ServerConnection)) {
+            // İstemcinin gönderdiği senkron mesajı arka sunucuya iletilmez
+            event.setResult(PluginMessageEvent.ForwardResult.handled());
+            return;
+        }
 
         try {
             DataInputStream in = new DataInputStream(new ByteArrayInputStream(event.getData()));

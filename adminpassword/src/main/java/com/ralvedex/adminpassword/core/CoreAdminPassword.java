@@ -94,7 +94,8 @@ public class CoreAdminPassword {
         if (sessionManager.isVerified(uuid)) return false;
 
         if (config.getBlockMode() == PluginConfig.BlockMode.LIST
-                && !config.getBlockedCommands().contains(baseCommand)) {
+                && !config.getBlockedCommands().contains(baseCommand)
+                && !config.getBlockedCommands().contains(baseCommand.substring(baseCommand.indexOf(':') + 1))) {
             return false;
         }
 

@@ -67,9 +67,10 @@ class AdminPasswordBukkitTest extends StandInHostTest {
                 messages:
                   not-verified: "&dÖnce doğrula"
                 """);
-        assertInOrder(run("join alice op", "alice /time set day", "alice /give alice stone", "alice /ap gizli", "alice /give alice stone"),
+        assertInOrder(run("join alice op", "alice /time set day", "alice /give alice stone",
+                        "alice /minecraft:give alice stone", "alice /ap gizli", "alice /give alice stone"),
                 "server ran: /time set day", "[alice] §dÖnce doğrula", "alice: /give alice stone cancelled",
-                "Doğrulama başarılı", "server ran: /give alice stone");
+                "alice: /minecraft:give alice stone cancelled", "Doğrulama başarılı", "server ran: /give alice stone");
     }
 
     @Test
